@@ -1,7 +1,8 @@
 /*
  * Stand-in for the billing library (com.anjlab.android.iab.v3). That library is not served by the registries here,
  * and the billing service behind it, the phone's store app, is not on these machines. This stand-in answers unpaid:
- * no purchase completes, and a product counts as purchased only after a test's own call to markPurchasedForTest.
+ * no purchase completes, and a product counts as purchased only after a test's own call to markPurchasedForTest. The
+ * service counts as available unless a test's own call has taken it away.
  */
 package com.anjlab.android.iab.v3;
 
@@ -15,7 +16,8 @@ public class BillingProcessor {
 
     /** The error code the handler hears when a purchase cannot be made: no billing service here. */
     private static final int BILLING_UNAVAILABLE = 3;
-    private static final String OWNED_PRODUCTS = "billing_stand_in_owned_products";
+    private static final String STORE = "billing_stand_in";
+    private static final String SERVICE_MISSING = "service_missing";
 
     public interface IBillingHandler {
         void onProductPurchased(String productId, PurchaseInfo details);
@@ -38,7 +40,7 @@ public class BillingProcessor {
     }
 
     public static boolean isIabServiceAvailable(Context context) {
-        return true;
+        return !store(context).getBoolean(SERVICE_MISSING, false);
     }
 
     /** Tells the handler onBillingInitialized on the main thread, unless released before. */
@@ -55,7 +57,7 @@ public class BillingProcessor {
     }
 
     public boolean isPurchased(String productId) {
-        return ownedProducts(context).getBoolean(productId, false);
+        return store(context).getBoolean(productId, false);
     }
 
     /** Completes no purchase: the handler hears onBillingError on the main thread. */
@@ -73,10 +75,15 @@ public class BillingProcessor {
 
     /** For tests only: records the product as bought, as a finished purchase would. */
     public static void markPurchasedForTest(Context context, String productId) {
-        ownedProducts(context).edit().putBoolean(productId, true).apply();
+        store(context).edit().putBoolean(productId, true).apply();
     }
 
-    private static SharedPreferences ownedProducts(Context context) {
-        return context.getSharedPreferences(OWNED_PRODUCTS, Context.MODE_PRIVATE);
+    /** For tests only: the phone has no billing service. */
+    public static void removeServiceForTest(Context context) {
+        store(context).edit().putBoolean(SERVICE_MISSING, true).apply();
+    }
+
+    private static SharedPreferences store(Context context) {
+        return context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 }
