@@ -81,6 +81,15 @@ public abstract class AppTest {
         return dialog == null || dialog instanceof androidx.appcompat.app.AlertDialog || !dialog.isShowing() ? null : dialog;
     }
 
+    /** Back on the result shows the ad; the person closes it, and level selection returns. */
+    void leaveResult() {
+        tap(R.id.dismiss_result_button);
+        idle(100);
+        Dialog ad = shownAd();
+        ((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        idle(1000);
+    }
+
     /** From the menu to the start of a round of the given level, through the hint on the first pick. */
     void startRound(int levelButtonId) {
         if (shown(R.id.menu_layout)) {

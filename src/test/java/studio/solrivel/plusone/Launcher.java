@@ -43,12 +43,21 @@ public class Launcher {
         printTexts(screen);
     }
 
+    /** Prints the texts a person can see: shown views not covered by a later sibling that fills the screen. */
     private static void printTexts(View view) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("[" + ((TextView) view).getText() + "]");
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                printTexts(((ViewGroup) view).getChildAt(i));
+        if (!(view instanceof ViewGroup)) return;
+        ViewGroup group = (ViewGroup) view;
+        int first = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isShown() && child.getBackground() != null && child.getWidth() == group.getWidth()
+                    && child.getHeight() == group.getHeight())
+                first = i;
+        }
+        for (int i = first; i < group.getChildCount(); i++)
+            printTexts(group.getChildAt(i));
     }
 }

@@ -201,16 +201,21 @@ public class MainActivityTest extends AppTest {
         assertEquals("2", text(R.id.result_top_score_text));
         assertEquals(R.drawable.result_cup_first, resultCup());
 
-        tap(R.id.dismiss_result_button);
-        idle(2000);
-        tap(R.id.dismiss_result_button);
-        idle(2000);
+        leaveResult();
         playRound(R.id.level_medium_button, 1);
         assertEquals(activity.getString(R.string.result_bravo), text(R.id.result_text));
         assertEquals("1", text(R.id.result_current_score_text));
         assertEquals("2", text(R.id.result_top_score_text));
         assertEquals(R.drawable.result_cup_second, resultCup());
-        assertEquals(2, Prefs.getGamesPlayed(activity));
+
+        leaveResult();
+        startRound(R.id.level_medium_button);
+        missOnce();
+        idle(61000);
+        assertEquals(activity.getString(R.string.result_nice), text(R.id.result_text));
+        assertEquals("-1", text(R.id.result_current_score_text));
+        assertEquals(R.drawable.result_medal, resultCup());
+        assertEquals(3, Prefs.getGamesPlayed(activity));
     }
 
     @Test
@@ -220,10 +225,13 @@ public class MainActivityTest extends AppTest {
         tap(R.id.dismiss_result_button);
         idle(100);
         Dialog ad = shownAd();
+        assertNotNull(ad);
         assertTrue(shown(R.id.result_layout));
 
         ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle(1000);
+        idle(200);
+        assertTrue(shown(R.id.result_layout));
+        idle(800);
         assertFalse(ad.isShowing());
         assertFalse(shown(R.id.dialog_layout));
         assertTrue(shown(R.id.levels_layout));
