@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public abstract class AppTest {
         tap(R.id.dismiss_result_button);
         idle(100);
         Dialog ad = shownAd();
-        ((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
         idle(1000);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,9 @@ public class PrefsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private String topThree(Level level) {
-        return context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getInt(level + "first_score", -1) + "/"
-                + context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getInt(level + "second_score", -1) + "/"
-                + context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getInt(level + "third_score", -1);
+        SharedPreferences prefs = context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
+        return prefs.getInt(level + "first_score", -1) + "/" + prefs.getInt(level + "second_score", -1) + "/"
+                + prefs.getInt(level + "third_score", -1);
     }
 
     @Test
