@@ -1028,15 +1028,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Submits only when signed in and the client exists, with no success flag. A score of -1 is
-     * replaced by the EASY top score, whatever board is given.
+     * Submits only when signed in and the client exists, with no success flag.
      */
     private void updateLeaderBoard(int score, int boardId){
         if (!isSignedIn()) {
             return;
         }
-
-        if(score == -1) score = Prefs.getTopScore(this, Level.EASY);
 
         if(mLeaderBoardsClient != null)
             mLeaderBoardsClient.submitScoreImmediate(getString(boardId), score);

@@ -57,6 +57,15 @@ public class GameServicesTest extends AppTest {
         tap(R.id.leader_board_button);
         idle(100);
         assertNull(shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+
+        // A round that ends on minus one sends minus one to its own board.
+        startRound(R.id.level_medium_button);
+        missOnce();
+        idle(61000);
+        launch();
+        tap(R.id.leader_board_button);
+        idle(100);
+        assertEquals("-1", shadowOf(activity).getNextStartedActivity().getStringExtra(id(R.string.leader_board_medium)));
     }
 
     @Test

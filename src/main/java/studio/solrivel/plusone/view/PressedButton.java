@@ -39,7 +39,7 @@ public class PressedButton extends Button {
             this.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.pressedButtonOverlay), PorterDuff.Mode.SRC_ATOP);
             appliedFilter = true;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.getBackground().clearColorFilter();
             appliedFilter = false;
         }

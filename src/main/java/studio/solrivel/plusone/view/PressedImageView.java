@@ -33,7 +33,7 @@ public class PressedImageView extends AppCompatImageView {
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             this.setColorFilter(ContextCompat.getColor(getContext(), R.color.pressedButtonOverlay), PorterDuff.Mode.SRC_ATOP);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.clearColorFilter();
         }
         // Drop the pressed overlay once the touch leaves the view bounds
