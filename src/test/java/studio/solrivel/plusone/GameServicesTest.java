@@ -37,6 +37,13 @@ public class GameServicesTest extends AppTest {
         return activity.getString(resId);
     }
 
+    /** Taps Scores while signed in; gives the board's score on the leaderboards screen that opens. */
+    private String shownBoardScore(int boardId) {
+        tap(R.id.leader_board_button);
+        idle(100);
+        return shadowOf(activity).getNextStartedActivity().getStringExtra(id(boardId));
+    }
+
     private static void setOnline(boolean online) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,9 +70,7 @@ public class GameServicesTest extends AppTest {
         missOnce();
         idle(61000);
         launch();
-        tap(R.id.leader_board_button);
-        idle(100);
-        assertEquals("-1", shadowOf(activity).getNextStartedActivity().getStringExtra(id(R.string.leader_board_medium)));
+        assertEquals("-1", shownBoardScore(R.string.leader_board_medium));
     }
 
     @Test
@@ -117,9 +122,7 @@ public class GameServicesTest extends AppTest {
             assertEquals("2", achievements.getStringExtra(id(steps) + "_steps"));
         assertNull(achievements.getStringExtra(id(R.string.achievement_legend)));
 
-        tap(R.id.leader_board_button);
-        idle(100);
-        assertEquals("10", shadowOf(activity).getNextStartedActivity().getStringExtra(id(R.string.leader_board_easy)));
+        assertEquals("10", shownBoardScore(R.string.leader_board_easy));
     }
 
     @Test
@@ -130,8 +133,6 @@ public class GameServicesTest extends AppTest {
         launch();
         idle(100);
         assertTrue(Prefs.getScoreUpdated(activity, Level.HARD));
-        tap(R.id.leader_board_button);
-        idle(100);
-        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra(id(R.string.leader_board_hard)));
+        assertEquals("2", shownBoardScore(R.string.leader_board_hard));
     }
 }
