@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import studio.solrivel.plusone.util.Animations;
+import studio.solrivel.plusone.util.Const;
 import studio.solrivel.plusone.util.Level;
 import studio.solrivel.plusone.util.PhoneState;
 import studio.solrivel.plusone.util.Prefs;
@@ -249,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         levelsBottomImage = findViewById(R.id.levels_bottom_image);
         startCountdownText = findViewById(R.id.start_countdown_text);
         // On a 2000 px tall screen, the countdown digit is 500 px.
-        startCountdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.25f * screenHeight);
+        startCountdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.START_COUNTDOWN_TEXT_SIZE * screenHeight);
 
         int[] levelButtonId = {
                 R.id.level_easy_button,
@@ -264,15 +265,15 @@ public class MainActivity extends AppCompatActivity {
         levelButton = new Button[5];
         for(int i = 0; i < levelButton.length; i++){
             levelButton[i] = findViewById(levelButtonId[i]);
-            levelButton[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
+            levelButton[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.LEVEL_BUTTON_TEXT_SIZE * screenHeight);
         }
 
         numbersBackAnimationImage = findViewById(R.id.numbers_back_animation_image);
         scoreText = findViewById(R.id.score_text);
         addingNumberText = findViewById(R.id.adding_number_text);
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * screenHeight);
-        addingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.139f * screenHeight);
-        ((TextView) findViewById(R.id.adding_number_plus_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.139f * screenHeight);
+        addingNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.ADDING_NUMBER_SIZE * screenHeight);
+        ((TextView) findViewById(R.id.adding_number_plus_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.ADDING_NUMBER_SIZE * screenHeight);
         ((Button) findViewById(R.id.back_to_levels_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
 
         int[] countdownId = new int[] {
@@ -285,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         countdownText = new TextView[4];
         for(int i = 0; i < countdownText.length; i++){
             countdownText[i] = findViewById(countdownId[i]);
-            countdownText[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.045f * screenHeight);
+            countdownText[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.COUNTDOWN_TEXT_SIZE * screenHeight);
         }
 
         int[] numberId = new int[] {
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         numberText = new TextView[4];
         for(int i = 0; i < numberText.length; i++){
             numberText[i] = findViewById(numberId[i]);
-            numberText[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.059f * screenHeight);
+            numberText[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.NUMBER_TEXT_SIZE * screenHeight);
         }
 
         int[] keyboardId = new int[] {
@@ -316,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
         keyboardButton = new Button[9];
         for(int i = 0; i < keyboardButton.length; i++){
             keyboardButton[i] = findViewById(keyboardId[i]);
-            keyboardButton[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * screenHeight);
+            keyboardButton[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.KEYBOARD_BUTTON_TEXT_SIZE * screenHeight);
             // setStateListAnimator exists only from API 21; clearing it removes the default
             // pressed-elevation animation on the keys.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -326,13 +327,13 @@ public class MainActivity extends AppCompatActivity {
         numbersBackAnimationDrawable[0] = Animations.getNumbersBackAnimation(this, true);
         numbersBackAnimationDrawable[1] = Animations.getNumbersBackAnimation(this, false);
 
-        ((TextView) findViewById(R.id.premium_store_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.05f * screenHeight);
+        ((TextView) findViewById(R.id.premium_store_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.PREMIUM_STORE_TEXT_SIZE * screenHeight);
         ((Button) findViewById(R.id.remove_ads_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
         ((Button) findViewById(R.id.dismiss_store_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
-        ((TextView) findViewById(R.id.stop_advertising_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03f * screenHeight);
+        ((TextView) findViewById(R.id.stop_advertising_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.STOP_ADVERTISING_TEXT_SIZE * screenHeight);
         ((Button) findViewById(R.id.dismiss_result_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
-        ((TextView) findViewById(R.id.result_your_score_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.029f * screenHeight);
-        ((TextView) findViewById(R.id.result_best_score_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.029f * screenHeight);
+        ((TextView) findViewById(R.id.result_your_score_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.RESULT_YOUR_SCORE_TEXT_SIZE * screenHeight);
+        ((TextView) findViewById(R.id.result_best_score_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.RESULT_YOUR_SCORE_TEXT_SIZE * screenHeight);
 
         resultText = findViewById(R.id.result_text);
         resultLevelText = findViewById(R.id.result_level_text);
@@ -341,8 +342,8 @@ public class MainActivity extends AppCompatActivity {
         resultCurrentScoreText = findViewById(R.id.result_current_score_text);
         resultTopScoreText = findViewById(R.id.result_top_score_text);
 
-        resultText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.053f * screenHeight);
-        resultLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * screenHeight);
+        resultText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.RESULT_TEXT_SIZE * screenHeight);
+        resultLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.RESULT_LEVEL_TEXT_SIZE * screenHeight);
         resultCurrentScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * screenHeight);
         resultTopScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * screenHeight);
 
@@ -359,9 +360,9 @@ public class MainActivity extends AppCompatActivity {
         hintAddingNumberImage = findViewById(R.id.hint_adding_number_image);
 
         hintNextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.025f * screenHeight);
-        hintText[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03f * screenHeight);
-        hintText[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03f * screenHeight);
-        hintText[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03f * screenHeight);
+        hintText[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.HINT_TEXT_SIZE * screenHeight);
+        hintText[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.HINT_TEXT_SIZE * screenHeight);
+        hintText[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, Const.HINT_TEXT_SIZE * screenHeight);
     }
 
     public void onBackClick(View view){
@@ -469,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
         if(countDownTimer != null)
             countDownTimer.cancel();
 
-        countDownTimer = new CountDownTimer(60000, 100) {
+        countDownTimer = new CountDownTimer(Const.ROUND_DURATION, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds: 59001 ms shows 60 and 58999 ms shows 59. The clock
