@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds: 59001 ms shows 60 and 58999 ms shows 59. The clock
                 // therefore reads 60 until a full second has passed.
-                int millis = (int) ((millisUntilFinished + 999) / 1000);
-                updateCountdownTime(millis);
+                int seconds = (int) ((millisUntilFinished + 999) / 1000);
+                updateCountdownTime(seconds);
             }
 
             @Override
@@ -574,9 +574,9 @@ public class MainActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF,  0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         animation.setDuration(250);
         animation.setFillAfter(true);
-        AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.0f);
-        animation1.setDuration(150);
-        animation1.setFillAfter(true);
+        AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+        fadeOutAnimation.setDuration(150);
+        fadeOutAnimation.setFillAfter(true);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) { }
         });
 
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) { }
 
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) { }
         });
 
-        menuPlayLayout.startAnimation(animation1);
+        menuPlayLayout.startAnimation(fadeOutAnimation);
         menuButtonsLayout.startAnimation(animation);
     }
 
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The flags open the matching screen only after a successful sign-in.
      */
-    private void signInSilently(boolean openLeaderBords, boolean openAchievements) {
+    private void signInSilently(boolean openLeaderBoards, boolean openAchievements) {
         Log.d(TAG, "signInSilently()");
 
         mGoogleSignInClient.silentSignIn().addOnCompleteListener(this,
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         Log.d(TAG, "signInSilently(): success");
                         onConnected(task.getResult());
-                        if (openLeaderBords)
+                        if (openLeaderBoards)
                             onShowLeaderBoardsRequested();
                         if (openAchievements)
                             onShowAchievementsRequested();
@@ -1057,7 +1057,7 @@ public class MainActivity extends AppCompatActivity {
                 R.string.leader_board_insane
         };
 
-        Level leaderboard[] = {
+        Level levels[] = {
                 Level.EASY,
                 Level.MEDIUM,
                 Level.HARD,
@@ -1066,9 +1066,9 @@ public class MainActivity extends AppCompatActivity {
 
         if(mLeaderBoardsClient != null) {
             for (int i = 0; i < 4; i++) {
-                if(!Prefs.getScoreUpdated(this, leaderboard[i])){
+                if(!Prefs.getScoreUpdated(this, levels[i])){
                     //Submit score
-                    int score = Prefs.getTopScore(this, leaderboard[i]);
+                    int score = Prefs.getTopScore(this, levels[i]);
                     mLeaderBoardsClient.submitScoreImmediate(getString(boardId[i]), score)
                             .addOnCompleteListener(task -> {
                                 try {
