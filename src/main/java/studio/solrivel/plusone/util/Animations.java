@@ -2,7 +2,6 @@ package studio.solrivel.plusone.util;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -28,10 +27,9 @@ import studio.solrivel.plusone.R;
 public class Animations {
 
     /**
-     * Fades the level buttons out and then calls back into the activity. The activity must be a
-     * MainActivity, or the cast in onAnimationEnd throws a ClassCastException when the fade ends.
+     * Fades the level buttons out and then calls back into the activity.
      */
-    public static Animation getLevelButtonsOutAnimation(final Activity activity) {
+    public static Animation getLevelButtonsOutAnimation(final MainActivity activity) {
         AlphaAnimation animation = new AlphaAnimation(1f, 0f);
         animation.setDuration(Const.MENU_ANIM_DURATION);
         // Fill-after keeps the buttons at alpha 0 after the fade, instead of snapping back to
@@ -43,7 +41,7 @@ public class Animations {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((MainActivity) activity).onLevelButtonsOutEnd();
+                activity.onLevelButtonsOutEnd();
             }
 
             @Override
@@ -212,13 +210,9 @@ public class Animations {
 
     /**
      * Fades the view out over 500 ms, then plays in reverse once, for 1000 ms in total. The
-     * drawable is swapped at the turn. The view must be an ImageView, or the casts in the listener
-     * throw.
+     * drawable is swapped at the turn.
      */
-    public static Animation getHintAddingNumberAnimation(View view, Drawable image) {
-        final View animatingView = view;
-        final Drawable numberDrawable = image;
-
+    public static Animation getHintAddingNumberAnimation(ImageView view, Drawable image) {
         AlphaAnimation animation = new AlphaAnimation(1f, 0f);
         animation.setFillAfter(true);
         animation.setDuration(500);
@@ -242,14 +236,14 @@ public class Animations {
                 colorAnimation.setDuration(800);
                 colorAnimation.setRepeatCount(1);
                 colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
-                colorAnimation.addUpdateListener(animator -> ((ImageView) animatingView).setColorFilter((int) animator.getAnimatedValue(), PorterDuff.Mode.SRC_ATOP));
+                colorAnimation.addUpdateListener(animator -> view.setColorFilter((int) animator.getAnimatedValue(), PorterDuff.Mode.SRC_ATOP));
                 colorAnimation.start();
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
                 // Swap the image while it is fully faded out
-                ((ImageView) animatingView).setImageDrawable(numberDrawable);
+                view.setImageDrawable(image);
             }
         });
         return animation;
